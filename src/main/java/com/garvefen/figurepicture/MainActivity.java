@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.media.ExifInterface;
@@ -17,6 +18,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.garvefen.common.graphics.bitmap.BitmapCompressor;
 import com.sdgko.eriuwe.R;
 import com.umeng.update.UmengUpdateAgent;
 
@@ -155,7 +157,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			 Uri cropedImageUri = data.getParcelableExtra("crop_image_uri");
 			 Intent in = new Intent(this,PreActivity.class);
 			 in.putExtra("uri", cropedImageUri);
-		     in.putExtra("uri", cropedImageUri);
+		     in.putExtra("bitmap", BitmapCompressor.compress(BitmapFactory.decodeFile(cropedImageUri.getPath()), true));
 	         startActivity(in);
 		 }
 	}

@@ -53,7 +53,7 @@ class PreActivityHandler extends Handler {
 					activity.getApplicationContext().getResources()
 							.getString(R.string.save_address),
 					Toast.LENGTH_SHORT).show();
-			activity.shareToWeibo();
+			activity.shareWeibo();
 			break;
 		}
 	}

@@ -2,8 +2,8 @@ package com.garvefen.figurepicture.animation;
 
 import android.view.View;
 
-import com.a.a.d;
-import com.a.c.a_2;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.view.ViewHelper;
 
 public abstract class BaseAnimator {
 
@@ -12,9 +12,9 @@ public abstract class BaseAnimator {
 	 */
 	protected long duration = 700;
 
-	private d animatorSet = new d();
+	private AnimatorSet animatorSet = new AnimatorSet();
 
-	public d getAnimatorSet() {
+	public AnimatorSet getAnimatorSet() {
 		return animatorSet;
 	}
 
@@ -27,7 +27,7 @@ public abstract class BaseAnimator {
 	public void start(View target) {
 		setPivotCenter(target);
 		animate(target);
-		animatorSet.a();
+		animatorSet.start();
 	}
 
 	/**
@@ -35,8 +35,8 @@ public abstract class BaseAnimator {
 	 * values are 0.
 	 */
 	public void setPivotCenter(View target) {
-		a_2.a(target, target.getMeasuredWidth() / 2.f);
-		a_2.b(target, target.getMeasuredHeight() / 2.f);
+		ViewHelper.setPivotX(target, target.getMeasuredWidth() / 2.f);
+		ViewHelper.setPivotY(target, target.getMeasuredHeight() / 2.f);
 	}
 
 }

@@ -1,0 +1,14 @@
+package com.tencent.mm.sdk.openapi;
+
+import android.graphics.Bitmap;
+
+/**
+ * Stand-in for the WeChat SDK's image payload.
+ */
+public class WXImageObject {
+	public final Bitmap image;
+
+	public WXImageObject(Bitmap image) {
+		this.image = image;
+	}
+}
