@@ -46,8 +46,9 @@ public class CropActivity extends Activity implements View.OnClickListener {
 		BitmapFactory.decodeStream(in, null, options);
 		in.close();
 		options.inJustDecodeBounds = false;
-		while (Math.max(options.outWidth, options.outHeight) / Math.max(options.inSampleSize, 1) > thumbnailSize) {
-			options.inSampleSize = Math.max(options.inSampleSize, 1) * 2;
+		options.inSampleSize = 1;
+		while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > thumbnailSize) {
+			options.inSampleSize *= 2;
 		}
 		in = getContentResolver().openInputStream(uri);
 		Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);

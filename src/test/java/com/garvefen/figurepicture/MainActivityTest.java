@@ -39,12 +39,12 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.add).getVisibility());
 	}
 
-	/** A 200x120 picture, red on the left half and blue on the right, as a picked file:// uri. */
-	private static Uri pickedImage() throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888);
+	/** A picture, red on the left half and blue on the right, as a picked file:// uri. */
+	private static Uri pickedImage(int width, int height) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.RED);
-		for (int x = 100; x < 200; x++)
-			for (int y = 0; y < 120; y++)
+		for (int x = width / 2; x < width; x++)
+			for (int y = 0; y < height; y++)
 				bitmap.setPixel(x, y, Color.BLUE);
 		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.png");
 		FileOutputStream out = new FileOutputStream(file);
@@ -89,7 +89,7 @@ public class MainActivityTest {
 		ShadowActivity.IntentForResult pick = shadowMain.getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
-		shadowMain.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(pickedImage()));
+		shadowMain.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(pickedImage(200, 120)));
 		ShadowActivity.IntentForResult crop = shadowMain.getNextStartedActivityForResult();
 		assertEquals(CropActivity.class.getName(), crop.intent.getComponent().getClassName());
 
@@ -133,19 +133,29 @@ public class MainActivityTest {
 
 		main.findViewById(R.id.add).performClick();
 		Intent pick = shadowMain.getNextStartedActivityForResult().intent;
-		shadowMain.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(pickedImage()));
+		shadowMain.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(pickedImage(200, 120)));
 		Intent crop = shadowMain.getNextStartedActivityForResult().intent;
 		shadowMain.clearNextStartedActivities();
 		shadowMain.receiveResult(crop, Activity.RESULT_CANCELED, null);
 		assertNull(shadowMain.getNextStartedActivity());
 	}
 
-	@Test
-	public void pinchStaysBetweenMinAndMaxScale() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class).putExtra("uri", pickedImage());
+	private static ClipImageView cropView(Uri image) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class).putExtra("uri", image);
 		CropActivity crop = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		ClipImageView clip = (ClipImageView) crop.findViewById(R.id.clip);
+		return (ClipImageView) crop.findViewById(R.id.clip);
+	}
+
+	@Test
+	public void largeImageLoadsAtMostThumbnailSize() throws Exception {
+		ClipImageView clip = cropView(pickedImage(2100, 300));
+		assertEquals(525, clip.getDrawable().getIntrinsicWidth());
+	}
+
+	@Test
+	public void pinchStaysBetweenMinAndMaxScale() throws Exception {
+		ClipImageView clip = cropView(pickedImage(200, 120));
 		clip.touchListener.onScale(pinch(clip, 100f));
 		assertEquals(clip.maxScale, clip.getScale(), 0.001f);
 		clip.touchListener.onScale(pinch(clip, 0.001f));
