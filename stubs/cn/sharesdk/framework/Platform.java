@@ -24,7 +24,7 @@ public class Platform {
 	}
 
 	public void share(ShareParams params) {
-		Bitmap image = params.imagePath == null ? null : BitmapFactory.decodeFile(params.imagePath);
+		Bitmap image = BitmapFactory.decodeFile(params.imagePath);
 		if (image == null) {
 			listener.onError(this, SHARE, new FileNotFoundException(name + ": no image at " + params.imagePath));
 		} else {
