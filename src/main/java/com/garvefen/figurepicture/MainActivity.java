@@ -120,6 +120,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			} 
 	    }
 	private Uri copyToDuplicate(Uri uri, String filePath) {
+		// The provider may give no path; there is then no file to fix or duplicate.
+		if(filePath==null){
+			return null;
+		}
 		// Every '.' in the path is replaced, e.g. "/sdcard/p.jpg" becomes
 		// "/sdcard/p_duplicate.jpg".
 		final String duplicatePath = filePath.replace(".", "_duplicate.");
@@ -133,10 +137,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		    if(uri.startsWith("file")){
 		    	filePath = uri.substring(7, uri.length());
 		    }else{
-		    	Cursor cur = getContentResolver().query(imagePathUri,null, null, null, null);
+		    	Cursor cur = getContentResolver().query(imagePathUri,new String[]{MediaStore.Images.Media.DATA}, null, null, null);
 				cur.moveToFirst();
-				// Takes column 1 of the first row as the path.
-				filePath = cur.getString(1);
+				// Takes the DATA column of the first row as the path.
+				filePath = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+				cur.close();
 		    }
 	    }
 		return filePath;

@@ -129,8 +129,8 @@ public class PreActivity extends Activity implements View.OnClickListener {
 		Canvas canvas = new Canvas(bitmap);
 
 		canvas.drawLine(0, 0, bitmap.getWidth() - 1, 0, paint);
-		canvas.drawLine(0, bitmap.getHeight() - 2, bitmap.getWidth() - 1,
-				bitmap.getHeight() - 2, paint);
+		canvas.drawLine(0, bitmap.getHeight() - 1, bitmap.getWidth() - 1,
+				bitmap.getHeight() - 1, paint);
 		canvas.drawLine(0, 0, 0, bitmap.getHeight() - 1, paint);
 		canvas.drawLine(bitmap.getWidth() - 1, 0, bitmap.getWidth() - 1,
 				bitmap.getHeight() - 1, paint);

@@ -25,7 +25,7 @@ class SaveBitmapAndNotifyThread extends Thread {
 		try {
 			// The name has one-second resolution, so two saves within the same second use the same
 			// file.
-			SimpleDateFormat df = new SimpleDateFormat("yyyyMMddhhmmss");
+			SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 			String sDate = df.format(new Date());
 			String sDir = Environment.getExternalStorageDirectory().toString()
 					+ File.separator + "figure"

@@ -23,7 +23,7 @@ class SaveBitmapThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			SimpleDateFormat df = new SimpleDateFormat("yyyyMMddhhmmss");
+			SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 			String sDate = df.format(new Date());
 			String sDir = Environment.getExternalStorageDirectory().toString()
 					+ File.separator + "figure"

@@ -2,16 +2,22 @@ package com.garvefen.figurepicture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -138,6 +144,44 @@ public class MainActivityTest {
 		shadowMain.clearNextStartedActivities();
 		shadowMain.receiveResult(crop, Activity.RESULT_CANCELED, null);
 		assertNull(shadowMain.getNextStartedActivity());
+	}
+
+	/** A gallery that, like MediaStore, answers with the asked columns, or with all of them in its own order. */
+	public static class Gallery extends ContentProvider {
+		static String path;
+		static MatrixCursor cursor;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			String[] columns = projection != null ? projection : new String[] {"_id", "title", MediaStore.Images.Media.DATA};
+			cursor = new MatrixCursor(columns);
+			MatrixCursor.RowBuilder row = cursor.newRow();
+			for (String column : columns)
+				row.add(column.equals(MediaStore.Images.Media.DATA) ? path : null);
+			return cursor;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	@Test
+	public void galleryPickWithOrWithoutPathStartsCropAndClosesCursor() throws Exception {
+		Robolectric.setupContentProvider(Gallery.class, "gallery");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ShadowActivity shadowMain = shadowOf(main);
+		for (String path : new String[] {pickedImage(200, 120).getPath(), null}) {
+			Gallery.path = path;
+			main.findViewById(R.id.add).performClick();
+			Intent pick = shadowMain.getNextStartedActivityForResult().intent;
+			shadowMain.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/1")));
+			Intent crop = shadowMain.getNextStartedActivityForResult().intent;
+			assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
+			assertTrue(Gallery.cursor.isClosed());
+		}
 	}
 
 	private static ClipImageView cropView(Uri image) {
