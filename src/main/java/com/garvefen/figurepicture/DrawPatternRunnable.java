@@ -33,7 +33,7 @@ class DrawPatternRunnable implements Runnable {
             }
             // If both flags are true, the rounded-rect pattern is drawn over the circle one.
             if (activity.roundRectMode) {
-                MosaicDrawer2.drawMosaic(activity.workCanvas,
+                RoundRectMosaicDrawer.drawMosaic(activity.workCanvas,
                         activity.originalBitmap, activity.cellSize,
                         activity.mosaicLevel, activity.cellCenterX,
                         activity.cellCenterY, activity.imageWidth,

@@ -49,7 +49,7 @@ public class MosaicDrawerTest {
 		assertEquals(Color.BLACK, circles.getPixel(0, 0));
 
 		Bitmap squares = Bitmap.createBitmap(15, 15, Bitmap.Config.ARGB_8888);
-		MosaicDrawer2.drawMosaic(new Canvas(squares), source, 10, 4, 5, 5, 15, 15, black, new Paint());
+		RoundRectMosaicDrawer.drawMosaic(new Canvas(squares), source, 10, 4, 5, 5, 15, 15, black, new Paint());
 		assertEdges(squares);
 		assertEquals(Color.BLACK, squares.getPixel(10, 5));
 	}

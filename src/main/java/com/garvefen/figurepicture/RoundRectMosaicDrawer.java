@@ -10,7 +10,7 @@ import android.graphics.RectF;
  * Tiles the canvas with rounded squares of cellSize, each filled with the bitmap colour at the
  * cell centre over a black square.
  */
-public class MosaicDrawer2 {
+public class RoundRectMosaicDrawer {
 	public static void drawMosaic(Canvas deskCanvas, Bitmap mosaicBitmap,
 			int cellSize, int mosaicLevel, int startX, int startY,
 			int mosaicWidth, int mosaicHeight, Paint blackPaint,
