@@ -89,30 +89,30 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	}
 	private void onImagePicked(Intent intent){
 			if(intent!=null){
-				Uri localUri = intent.getData();
-				if(localUri!=null){
-					startCrop(localUri,null,102);
+				Uri pickedUri = intent.getData();
+				if(pickedUri!=null){
+					startCrop(pickedUri,null,102);
 				}
 			}
 	}
-	private void startCrop(Uri localUri, String path, int rq) {
+	private void startCrop(Uri pickedUri, String path, int requestCode) {
 		// CropActivity is given the picked uri, not the duplicate one.
-		duplicateUriForPath(localUri,path);
+		duplicateUriForPath(pickedUri,path);
 		Intent in = new Intent(this,CropActivity.class);
-		in.putExtra("uri", localUri);
-        startActivityForResult(in, rq);
+		in.putExtra("uri", pickedUri);
+        startActivityForResult(in, requestCode);
 	}
 	 private void fixExifOrientation(String imagePath) {
 	        ExifInterface exif;
 			try {
 				exif = new ExifInterface(imagePath);
-			    int oc = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+			    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 		                ExifInterface.ORIENTATION_NORMAL);
 		 
 		       // Only EXIF orientations 3, 6 and 8 (rotated 180, 90 and 270 degrees) are written
 		       // back, with the same value.
-		       if(oc==6||oc==3||oc==8){
-		    	   exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(oc));
+		       if(orientation==6||orientation==3||orientation==8){
+		    	   exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
 		    	   exif.saveAttributes();
 		       }
 			} catch (IOException e) {
@@ -159,10 +159,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	}
 	 private void onCropResult(Intent data) {
 		 if(data!=null){
-			 Uri cropedImageUri = data.getParcelableExtra("crop_image_uri");
+			 Uri croppedImageUri = data.getParcelableExtra("crop_image_uri");
 			 Intent in = new Intent(this,PreActivity.class);
-			 in.putExtra("uri", cropedImageUri);
-		     in.putExtra("bitmap", BitmapCompressor.compress(BitmapFactory.decodeFile(cropedImageUri.getPath()), true));
+			 in.putExtra("uri", croppedImageUri);
+		     in.putExtra("bitmap", BitmapCompressor.compress(BitmapFactory.decodeFile(croppedImageUri.getPath()), true));
 	         startActivity(in);
 		 }
 	}

@@ -287,8 +287,8 @@ public class PreActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.circle: { // 1选样式
 			stepCount++;
 			previewView.setImageBitmap(workBitmap);
