@@ -14,8 +14,7 @@ public class Compressor {
 			return null;
 		}
 
-		byte[] b = compress(text.getBytes(charsetName));
-		return b;
+		return compress(text.getBytes(charsetName));
 	}
 
 	/**

@@ -43,8 +43,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	 * Resolves the file path from the content uri, then derives the duplicate uri from it.
 	 */
 	private Uri duplicateUri(Uri uri) {
-		final String filePath = getFilePath(uri);
-		return copyToDuplicate(uri,filePath);
+		return copyToDuplicate(uri,getFilePath(uri));
 	}
 	
 	private Uri duplicateUriForPath(Uri uri,String path) {
@@ -59,12 +58,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	private void updateScreenSize(){
 		@SuppressWarnings("deprecation")
 		final Display display = getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高  
-        @SuppressWarnings("deprecation")
-		int width = display.getWidth();  
-        @SuppressWarnings("deprecation")
-		int height = display.getHeight(); 
-        screenWidth = width;
-        screenHeight = height;
+        screenWidth = display.getWidth();
+        screenHeight = display.getHeight();
 	}
 
 	/**

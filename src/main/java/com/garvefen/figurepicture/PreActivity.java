@@ -152,13 +152,10 @@ public class PreActivity extends Activity implements View.OnClickListener {
 				"YOUR_WECHAT_APP_ID");
 		api.registerApp("YOUR_WECHAT_APP_ID");
 
-		Toast toast = null;
-
 		// The toast is the only effect; the request is still built and sent below.
 		if (api.getWXAppSupportAPI() == 0x00) {
-			toast = Toast.makeText(this.getApplicationContext(), "未安装微信，请先安装",
-					Toast.LENGTH_SHORT);
-			toast.show();
+			Toast.makeText(this.getApplicationContext(), "未安装微信，请先安装",
+					Toast.LENGTH_SHORT).show();
 		}
 
 		WXImageObject imgObj = new WXImageObject(composedBitmap);
@@ -659,14 +656,13 @@ public class PreActivity extends Activity implements View.OnClickListener {
 			// runs and only this dialog appears.
 			if (finished) { // 走就提示
 				CustomDialog dialog = CustomDialog.getInstance(PreActivity.this);
-				AnimationStyle animationStyle = AnimationStyle.Slit;
 				dialog.setTitleText("不要走！").setTitleColor("#FFFFFF")
 						.setDividerColor("#11000000").setMessage("其实我想走！")
 						.setMessageColor("#FFFFFF")
 						.setIcon(getResources().getDrawable(R.drawable.ic_launcher))
 						.setCancelOnTouchOutside(true)
 						.setDuration(700)
-						.setAnimatorProvider(animationStyle)
+						.setAnimatorProvider(AnimationStyle.Slit)
 						.setPositiveButton("残忍里去")
 						.setNegativeButton("再玩会儿")
 						.setCustomLayout(R.layout.custom_view,

@@ -35,7 +35,7 @@ class SaveBitmapAndNotifyThread extends Thread {
 				fileDir.mkdirs();
 			}
 			File file = new File(sDir + sDate + ".png");
-			activity.imagePath = file.getAbsolutePath().toString();
+			activity.imagePath = file.getAbsolutePath();
 			FileOutputStream fOut = new FileOutputStream(file);
 			if (fOut != null) {
 				activity.composedBitmap.compress(Bitmap.CompressFormat.PNG, 100,

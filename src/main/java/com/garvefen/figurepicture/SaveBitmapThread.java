@@ -34,7 +34,7 @@ class SaveBitmapThread extends Thread {
 			}
 			File file = new File(sDir + sDate + ".png");
 			// Set before writing, so imagePath is filled in by the time message 4 arrives.
-			activity.imagePath = file.getAbsolutePath().toString();
+			activity.imagePath = file.getAbsolutePath();
 			FileOutputStream fOut = new FileOutputStream(file);
 			if (fOut != null) {
 				activity.composedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
