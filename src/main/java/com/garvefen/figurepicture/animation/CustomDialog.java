@@ -140,7 +140,7 @@ public class CustomDialog extends Dialog implements DialogInterface {
 		return this;
 	}
 
-	public CustomDialog setPositiveButtonListener(android.view.View.OnClickListener listener){
+	public CustomDialog setPositiveButtonListener(View.OnClickListener listener){
 		positiveButton.setOnClickListener(listener);
 		return this;
 	}
